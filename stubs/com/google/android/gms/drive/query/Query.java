@@ -1,0 +1,36 @@
+// Stand-in for a Google Drive query (play-services-drive is not served here).
+package com.google.android.gms.drive.query;
+
+import com.google.android.gms.drive.Metadata;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Query {
+
+    private final List<Filter> mFilters;
+
+    private Query(List<Filter> filters) {
+        mFilters = filters;
+    }
+
+    public boolean matches(Metadata metadata) {
+        for (Filter filter : mFilters)
+            if (!filter.matches(metadata))
+                return false;
+        return true;
+    }
+
+    public static class Builder {
+        private final List<Filter> mFilters = new ArrayList<>();
+
+        public Builder addFilter(Filter filter) {
+            mFilters.add(filter);
+            return this;
+        }
+
+        public Query build() {
+            return new Query(new ArrayList<>(mFilters));
+        }
+    }
+}
