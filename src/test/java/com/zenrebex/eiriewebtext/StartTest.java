@@ -1,7 +1,6 @@
 package com.zenrebex.eiriewebtext;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,17 +15,14 @@ import com.zenrebex.eiriewebtext.activities.AccountsActivity;
 import com.zenrebex.eiriewebtext.activities.MainActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 1: the app starts from its launcher activity; with no account stored, AccountsActivity
- * opens. Run alone (README), it prints what the two screens show.
+ * opens. Run alone (README), it prints what the two screens show, with the operator stand-in up.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends OperatorTestBase {
 
     @Test
     public void launcherOpensMainScreenThenAccounts() {
