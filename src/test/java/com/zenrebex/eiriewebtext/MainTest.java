@@ -73,6 +73,7 @@ public class MainTest extends OperatorTestBase {
         send(main, "0870000002", "Again");
 
         assertEquals(Arrays.asList("0870000001: Hello", "0870000002: Again"), line.getSent());
+        waitFor(() -> ((ListView) main.findViewById(R.id.sentWebTextList)).getCount() == 2);
         assertEquals("0870000002: Again", listed(main, 0));
         assertEquals("0870000001: Hello", listed(main, 1));
         assertEquals("", text(main, R.id.textField).getText().toString());
@@ -92,6 +93,7 @@ public class MainTest extends OperatorTestBase {
         send(main, "0870000001", "One");
         send(main, "0870000001", "Two");
         send(main, "0870000001", "No balance left");
+        waitFor(() -> snackbarText(main) != null);
         assertEquals("The web text could not be sent", snackbarText(main));
         assertEquals("No balance left", text(main, R.id.textField).getText().toString());
         assertEquals(2, DatabaseHelper.getDbAdapter(main).getWebTexts().size());
