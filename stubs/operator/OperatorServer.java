@@ -48,7 +48,7 @@ public class OperatorServer {
     private static final Pattern MESSAGES = Pattern.compile("(/mobile)?/webtext/mobileNumbers/(\\d+)/messages");
 
     private final Map<String, Account> mAccounts = new ConcurrentHashMap<>();
-    /** Session token to the account and brand it logged in to; anonymous sessions map to null. */
+    /** Session token to the account and brand it logged in to; an anonymous session has no account. */
     private final Map<String, Session> mSessions = new ConcurrentHashMap<>();
     private final Gson mGson = new Gson();
     private final ServerSocket mServerSocket;
