@@ -82,11 +82,9 @@ public class OperatorServer {
         }
 
         Line line(int brandId, String number) {
-            synchronized (lines) {
-                for (Line line : lines)
-                    if (line.brandId == brandId && line.number.equals(number))
-                        return line;
-            }
+            for (Line line : lines(brandId))
+                if (line.number.equals(number))
+                    return line;
             return null;
         }
 

@@ -8,17 +8,14 @@ import java.util.List;
 
 public class Query {
 
-    private final List<Filter> mFilters;
+    private final Filter mFilter;
 
-    private Query(List<Filter> filters) {
-        mFilters = filters;
+    private Query(Filter filter) {
+        mFilter = filter;
     }
 
     public boolean matches(Metadata metadata) {
-        for (Filter filter : mFilters)
-            if (!filter.matches(metadata))
-                return false;
-        return true;
+        return mFilter.matches(metadata);
     }
 
     public static class Builder {
@@ -30,7 +27,7 @@ public class Query {
         }
 
         public Query build() {
-            return new Query(new ArrayList<>(mFilters));
+            return new Query(Filters.and(mFilters.toArray(new Filter[0])));
         }
     }
 }
