@@ -70,7 +70,7 @@ public class DriveBackupTest extends OperatorTestBase {
     }
 
     @Test
-    public void sentTextsAreUploadedOnceDeletedAndRestored() {
+    public void sentTextsAreUploadedOnceDeletedAndRestoredOnce() {
         server.addAccount("ann@example.com", "secret", "Ann", "Byrne").addLine(3, "0851110003", 10);
         DatabaseHelper db = DatabaseHelper.getDbAdapter(RuntimeEnvironment.getApplication());
         db.addAccount(new Account("0851110003", "ann@example.com", "secret", "Ann Byrne"));
@@ -101,6 +101,10 @@ public class DriveBackupTest extends OperatorTestBase {
         Webtext restored = (Webtext) list.getItemAtPosition(0);
         assertEquals("First", restored.getMessage());
         assertEquals(kept.getTimestamp(), restored.getTimestamp());
+
+        backUp(main);
+        assertEquals(1, list.getCount());
+        assertEquals(1, db.getWebTexts().size());
     }
 
     @Test

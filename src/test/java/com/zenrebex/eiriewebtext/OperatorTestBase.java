@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;import java.util.function.BooleanSupplier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import operator.OperatorServer;
 

@@ -46,7 +46,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE webtexts (_id INTEGER PRIMARY KEY AUTOINCREMENT, from_user TEXT, to_user TEXT, message TEXT, timestamp INTEGER)");
+        db.execSQL("CREATE TABLE webtexts (_id INTEGER PRIMARY KEY AUTOINCREMENT, from_user TEXT, to_user TEXT, message TEXT, timestamp INTEGER, UNIQUE (from_user, to_user, timestamp))");
         db.execSQL("CREATE TABLE accounts (line TEXT PRIMARY KEY, email TEXT, password TEXT, name TEXT)");
     }
 
@@ -54,13 +54,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
+    /**
+     * Stores a web text, unless one with the same from, to and timestamp is stored already.
+     */
     public void addWebText(Webtext webtext) {
         ContentValues values = new ContentValues();
         values.put("from_user", webtext.getFromUser());
         values.put("to_user", webtext.getToUser());
         values.put("message", webtext.getMessage());
         values.put("timestamp", webtext.getTimestamp());
-        getWritableDatabase().insert("webtexts", null, values);
+        getWritableDatabase().insertWithOnConflict("webtexts", null, values, SQLiteDatabase.CONFLICT_IGNORE);
         mContext.getContentResolver().notifyChange(WEBTEXTS_URI, null);
     }
 

@@ -319,9 +319,9 @@ public class GoogleDriveHelper
                                             Log.i("meteor", "< WARNING! Restoring from backup with a different versionCode >");
                                         }
                                     }
-                                    // Restore downloads every matching file with no duplicate
-                                    // check against local data. Each file is passed to addWebText
-                                    // on its own.
+                                    // Restore downloads every matching file. Each file is passed
+                                    // to addWebText on its own, which skips a web text whose from,
+                                    // to and timestamp are already stored.
                                     if (nextOperationType == NextOperationType.DOWNLOAD_ALL) {
                                         downloadBackupFile(context, signInAccount, fileId);
                                         continue;
