@@ -106,6 +106,8 @@ public class OperatorServer {
         int balance;
         /** Brand 1: a ceased bundle still lists the number, with no ACTIVE status. */
         boolean active = true;
+        /** Brand 1: a bundle with no mobile, such as broadband alone, lists no sub-products. */
+        boolean mobile = true;
         final List<String> sent = new ArrayList<>();
 
         Line(int brandId, String number, int limit) {
@@ -117,6 +119,11 @@ public class OperatorServer {
 
         public Line ceased() {
             active = false;
+            return this;
+        }
+
+        public Line broadbandOnly() {
+            mobile = false;
             return this;
         }
 
@@ -252,14 +259,14 @@ public class OperatorServer {
         else
             reply = new Reply(404, null);
 
-        // Every reply sets the session cookie: the client keeps a reply's body only when it does.
+        // Only a reply that starts a session, as a login does, sets the session cookie.
         if (token == null || !mSessions.containsKey(token)) {
             token = UUID.randomUUID().toString();
             mSessions.put(token, new Session(null, 0));
         }
         byte[] bytes = reply.json == null ? new byte[0] : mGson.toJson(reply.json).getBytes(StandardCharsets.UTF_8);
         String head = "HTTP/1.1 " + reply.status + " " + (reply.status < 300 ? "OK" : "Error") + "\r\n"
-                + "Set-Cookie: " + SESSION_COOKIE + "=" + token + "; Path=/\r\n"
+                + (token.equals(sessionToken(cookieHeader)) ? "" : "Set-Cookie: " + SESSION_COOKIE + "=" + token + "; Path=/\r\n")
                 + "Content-Type: application/json;charset=UTF-8\r\n"
                 + "Content-Length: " + bytes.length + "\r\n"
                 + "Connection: close\r\n\r\n";
@@ -387,7 +394,8 @@ public class OperatorServer {
             JsonObject bundle = new JsonObject();
             bundle.addProperty("bundleStatus", status);
             bundle.add("contract", contract);
-            bundle.add("subProducts", subProducts);
+            if (line.mobile)
+                bundle.add("subProducts", subProducts);
             bundles.add(bundle);
         }
         JsonObject holder = new JsonObject();

@@ -52,6 +52,7 @@ public class EirApplication extends Application {
                 @Override
                 public void uncaughtException(Thread thread, Throwable ex) {
                     ex.printStackTrace();
+                    defaultUEH.uncaughtException(thread, ex);
                 }
             };
 
@@ -66,8 +67,8 @@ public class EirApplication extends Application {
     }
 
     private void appInitialization() {
-        // The previous handler is kept in defaultUEH before being replaced; the new handler only
-        // prints the stack trace.
+        // The previous handler is kept in defaultUEH before being replaced; the new handler
+        // prints the stack trace and then hands the exception on to it.
         defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(_unCaughtExceptionHandler);
         Log.i("meteor", "*** Default exception handler was set ***");

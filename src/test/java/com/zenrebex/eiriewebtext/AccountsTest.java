@@ -45,6 +45,7 @@ public class AccountsTest extends OperatorTestBase {
         fixed.addLine(1, "0861110001", 20);
         fixed.addLine(1, "0861110002", 20);
         fixed.addLine(1, "0861110009", 20).ceased();
+        fixed.addLine(1, "014110001", 0).broadbandOnly();
 
         AccountsActivity first = add("ann@example.com", "secret");
         assertEquals("Lines added: 1", message(first));

@@ -18,6 +18,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Job 1: the app starts from its launcher activity; with no account stored, AccountsActivity
  * opens. Run alone (README), it prints what the two screens show, with the operator stand-in up.
@@ -37,6 +41,25 @@ public class StartTest extends OperatorTestBase {
         assertEquals(AccountsActivity.class.getName(), next.getComponent().getClassName());
         AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class, next).setup().get();
         print(accounts);
+    }
+
+    @Test
+    public void uncaughtExceptionGoesOnToTheHandlerSetBeforeTheApp() throws Exception {
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> caught = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> caught.add(ex));
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+            RuntimeException crash = new RuntimeException("crash");
+            Thread thread = new Thread(() -> {
+                throw crash;
+            });
+            thread.start();
+            thread.join();
+            assertEquals(Collections.singletonList(crash), caught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
     private static void print(Activity activity) {

@@ -140,7 +140,7 @@ public class NetworkHelper
 
         for (Brand brand : brands)
         {
-            Log.i("meteor", brand.getNumber());
+            Log.i("meteor", "Brand number: " + brand.getNumber());
             if (brand.getNumber() != null && brand.getNumber().endsWith(lineSuffix))
             {
                 selectedBrand = brand;
@@ -486,9 +486,10 @@ public class NetworkHelper
                                     AccountBundlesResponse.Data.BundleHolder.Bundle.Contract contract = bundle.getContract();
                                     if (contract.getContractStatus() != null && contract.getContractStatus().equals("ACTIVE")) {
                                         AccountBundlesResponse.Data.BundleHolder.Bundle.SubProduct subProducts[] = bundle.getSubProducts();
-                                        for (AccountBundlesResponse.Data.BundleHolder.Bundle.SubProduct subProduct : subProducts)
-                                            if (subProduct != null && "ACTIVE".equals(subProduct.getSubProductStatus()) && subProduct.getSubProductTelephoneNumber() != null)
-                                                customerLines.add(subProduct.getSubProductTelephoneNumber());
+                                        if (subProducts != null)
+                                            for (AccountBundlesResponse.Data.BundleHolder.Bundle.SubProduct subProduct : subProducts)
+                                                if (subProduct != null && "ACTIVE".equals(subProduct.getSubProductStatus()) && subProduct.getSubProductTelephoneNumber() != null)
+                                                    customerLines.add(subProduct.getSubProductTelephoneNumber());
                                     }
                                 }
                             }
@@ -614,7 +615,7 @@ public class NetworkHelper
             if (requestType == RequestType.POST) {
                 OutputStreamWriter streamWriter = new OutputStreamWriter(connection.getOutputStream());
                 streamWriter.write(body);
-                streamWriter.flush();
+                streamWriter.close();
             }
 
             int responseCode = connection.getResponseCode();
@@ -622,14 +623,13 @@ public class NetworkHelper
 
             if (cookieManager != null) {
                 cookieheaders = connection.getHeaderFields().get("Set-Cookie");
-                if (cookieheaders == null)
-                    return new Pair<>(responseCode, null);
 
                 // Only the first cookie parsed from each Set-Cookie header is kept, and it is
                 // stored under a null URI. A header that HttpCookie.parse rejects throws
                 // IllegalArgumentException to the caller.
-                for (String cookie : cookieheaders)
-                    cookieManager.getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
+                if (cookieheaders != null)
+                    for (String cookie : cookieheaders)
+                        cookieManager.getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
             }
 
             // Only 200 and 201 bodies are read. Any other status returns the code with a null
@@ -640,10 +640,12 @@ public class NetworkHelper
                 String inputLine;
                 StringBuffer response = new StringBuffer();
 
-                while ((inputLine = reader.readLine()) != null)
-                    response.append(inputLine);
-
-                reader.close();
+                try {
+                    while ((inputLine = reader.readLine()) != null)
+                        response.append(inputLine);
+                } finally {
+                    reader.close();
+                }
 
                 return new Pair<>(responseCode, response.toString());
             }
