@@ -55,8 +55,8 @@ public class GoogleDriveHelper
     }
 
     /**
-     * The query in startQueryForFileId repeats this MIME type as a literal, so both must change
-     * together.
+     * The MIME type of each backup file, set at upload and matched by the query in
+     * startQueryForFileId.
      */
     private static final String JSON_METADATA = "application/json";
     /**
@@ -283,7 +283,7 @@ public class GoogleDriveHelper
         final RestoreResultCallback callback = (RestoreResultCallback) context;
         Query query = new Query.Builder()
                 .addFilter(Filters.and(
-                        Filters.eq(SearchableField.MIME_TYPE, "application/json"),
+                        Filters.eq(SearchableField.MIME_TYPE, JSON_METADATA),
                         Filters.eq(packagePropertyKey, "com.zenrebex.eiriewebtext")
                 ))
                 .build();
@@ -326,7 +326,6 @@ public class GoogleDriveHelper
                                         downloadBackupFile(context, signInAccount, fileId);
                                         continue;
                                     } else if (isWebtextOnGoogleDrive(metadataMap, webtext) && nextOperationType == NextOperationType.DELETE) {
-                                        // Only the first matching file is deleted
                                         deleteWebtextImpl(context, signInAccount, fileId);
                                         // Only the first matching file is deleted. Any duplicates
                                         // with the same from, to and timestamp remain on Drive.
