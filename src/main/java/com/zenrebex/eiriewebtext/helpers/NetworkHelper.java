@@ -100,7 +100,6 @@ public class NetworkHelper
     {
         CookieManager cookieManager = new CookieManager();
         EirLoginResult eirLoginResult;
-        Limit overallLimit;
 
         Brand brand = getBrandOfLine(username, line);
         if (brand == null)
@@ -111,11 +110,7 @@ public class NetworkHelper
 
         // The login result is only logged here; the allowance request runs with whatever cookies
         // login left in the manager.
-        overallLimit = getRemainingAllowance(line, brand.getBrandId(), cookieManager);
-        if (overallLimit == null)
-            return null;
-
-        return overallLimit;
+        return getRemainingAllowance(line, brand.getBrandId(), cookieManager);
     }
 
     /**
@@ -474,10 +469,8 @@ public class NetworkHelper
                     }
 
                     if (accountBundlesResponse != null && accountBundlesResponse.getData() != null && accountBundlesResponse.getData().getBundles() != null) {
-                        AccountBundlesResponse.Data.BundleHolder.Bundle bundle;
                         bundles = accountBundlesResponse.getData().getBundles();
-                        for (AccountBundlesResponse.Data.BundleHolder.Bundle bundles1 : bundles) {
-                            bundle = bundles1;
+                        for (AccountBundlesResponse.Data.BundleHolder.Bundle bundle : bundles) {
                             // A number is collected only when the bundle, its contract and the
                             // sub-product are all ACTIVE.
                             if (bundle != null && bundle.getBundleStatus() != null && bundle.getBundleStatus().equals("ACTIVE")) {
