@@ -12,7 +12,7 @@ public class Constants {
     /**
      * The permissions asked for by PermissionsHelper, with request code 5.
      */
-    public static final String[] myPermisssions = {Manifest.permission.READ_CONTACTS};
+    public static final String[] myPermissions = {Manifest.permission.READ_CONTACTS};
 
     public enum BrandedUrlType {
         AUTH,

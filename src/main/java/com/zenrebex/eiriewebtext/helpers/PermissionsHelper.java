@@ -24,7 +24,7 @@ public class PermissionsHelper {
 
     public static boolean checkAndRequestPermissions(final Activity activity) {
         // Only READ_CONTACTS decides the outcome, while the request asks for the whole
-        // Constants.myPermisssions array.
+        // Constants.myPermissions array.
         if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 
             // True after an earlier denial. The dialog then explains the need before requesting
@@ -35,7 +35,7 @@ public class PermissionsHelper {
             } else {
                 // This returns false at once; the outcome arrives later in the activity's
                 // onRequestPermissionsResult with request code 5.
-                ActivityCompat.requestPermissions(activity, Constants.myPermisssions, 5);
+                ActivityCompat.requestPermissions(activity, Constants.myPermissions, 5);
             }
         } else {
             return true;
@@ -77,7 +77,7 @@ public class PermissionsHelper {
                     // pressed.
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ActivityCompat.requestPermissions(activity, Constants.myPermisssions, 5);
+                        ActivityCompat.requestPermissions(activity, Constants.myPermissions, 5);
                     }
                 })
                 .show();
