@@ -56,10 +56,6 @@ public class EirApplication extends Application {
                 }
             };
 
-    public EirApplication() {
-
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
