@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import operator.OperatorServer;
 
 /**
- * Job 2: adding an operator account through AccountsActivity.
+ * Adding an operator account through AccountsActivity.
  */
 public class AccountsTest extends OperatorTestBase {
 

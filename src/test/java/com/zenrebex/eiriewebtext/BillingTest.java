@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Job 9: with no store on the machine the ad-free product is not owned, so the ad shows.
+ * With no store on the machine the ad-free product is not owned, so the ad shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 7: the To field suggests the contacts' numbers once READ_CONTACTS is granted.
+ * The To field suggests the contacts' numbers once READ_CONTACTS is granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * Job 8: backing the sent web texts up to Google Drive and restoring them.
+ * Backing the sent web texts up to Google Drive and restoring them.
  */
 public class DriveBackupTest extends OperatorTestBase {
 

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import operator.OperatorServer;
 
 /**
- * Jobs 3 to 6 on the main screen: allowance, sending, characters remaining, history and delete.
+ * The main screen: allowance, sending, characters remaining, history and delete.
  */
 public class MainTest extends OperatorTestBase {
 

@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 1: the app starts from its launcher activity; with no account stored, AccountsActivity
+ * The app starts from its launcher activity; with no account stored, AccountsActivity
  * opens. Run alone (README), it prints what the two screens show, with the operator stand-in up.
  */
 public class StartTest extends OperatorTestBase {
